@@ -466,6 +466,17 @@ public class MainActivity extends Activity{
 
             }
         });
+        // A long press toggles the frame grid, as btneffects toggles the effect grid.
+        btnFrame.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                if (mainFrame.findViewById(R.id.gridview) == null) {
+                    mainFrame.addView(gridView);
+                } else {
+                    mainFrame.removeView(gridView);
+                }
+                return true;
+            }
+        });
 
         btneffects = (ImageView) findViewById(R.id.btneffects);
         btneffects.setOnClickListener(new View.OnClickListener() {
@@ -604,7 +615,7 @@ public class MainActivity extends Activity{
             // Only the first picked image is used
             Image image = ImagePicker.getFirstImageOrNull(data);
 
-            Bitmap picked = BitmapFactory.decodeFile(image.getPath());
+            Bitmap picked = itemBitmap = BitmapFactory.decodeFile(image.getPath());
 
             // The first picked image creates the pinch widget. Later picks only replace its image.
             if(PinchWidget.objcount == 0){
@@ -924,7 +935,7 @@ public class MainActivity extends Activity{
      */
     @AfterPermissionGranted(RC_SAVE_APP_PERM)
     private void requestSavePermissions() {
-        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
         if (EasyPermissions.hasPermissions(this, perms)) {
             try {
