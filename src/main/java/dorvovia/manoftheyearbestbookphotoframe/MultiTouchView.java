@@ -17,7 +17,7 @@ import android.view.View;
  */
 public class MultiTouchView extends View {
 
-    private PinchWidget widget;
+    PinchWidget widget;
 
     private final GestureDetector dragDetector = new GestureDetector(getContext(),
             new GestureDetector.SimpleOnGestureListener() {

@@ -6,6 +6,7 @@ package com.xiaopo.flying.sticker;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
@@ -69,12 +70,11 @@ public class StickerView extends FrameLayout {
         current.matrix.postScale(scale, scale, centre[0], centre[1]);
     }
 
-    /** The corners LEFT_TOP, RIGHT_TOP, LEFT_BOTTOM and RIGHT_BOTTOM, as x, y pairs on the view. */
+    /** The corners LEFT_TOP, RIGHT_TOP, LEFT_BOTTOM and RIGHT_BOTTOM of its box on the view, as x, y pairs. */
     private float[] cornersOf(Sticker sticker) {
-        float[] corners = {0, 0, sticker.getWidth(), 0, 0, sticker.getHeight(),
-                sticker.getWidth(), sticker.getHeight()};
-        sticker.matrix.mapPoints(corners);
-        return corners;
+        RectF box = new RectF(0, 0, sticker.getWidth(), sticker.getHeight());
+        sticker.matrix.mapRect(box);
+        return new float[]{box.left, box.top, box.right, box.top, box.left, box.bottom, box.right, box.bottom};
     }
 
     private Sticker stickerAt(float x, float y) {
