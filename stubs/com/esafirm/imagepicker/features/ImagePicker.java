@@ -73,7 +73,7 @@ public class ImagePicker {
         return requestCode == RC_IMAGE_PICKER && resultCode == Activity.RESULT_OK && data != null;
     }
 
-    /** A file: Uri gives its own path; another Uri is copied into a cache file. */
+    /** A file: Uri gives its own path; another Uri is copied into the cache file "picked". */
     public static List<Image> getImages(Intent data) {
         List<Image> images = new ArrayList<>();
         Uri uri = data.getData();
@@ -81,7 +81,7 @@ public class ImagePicker {
             images.add(new Image(uri.getPath()));
         } else if (uri != null) {
             try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                File file = File.createTempFile("picked", ".img", context.getCacheDir());
+                File file = new File(context.getCacheDir(), "picked");
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 images.add(new Image(file.getPath()));
             } catch (IOException e) {
