@@ -675,14 +675,13 @@ public class MainActivity extends Activity{
         String name = sdf.format(cal.getTime());
 
         File file = new File(_location + "/" + name + ".JPEG");
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
 
 
             stickerView.bringToFront();
             // The lock state is flipped for the capture and set back to unlocked once the file has
             // been written.
             stickerView.setLocked(!stickerView.isLocked());
-            FileOutputStream out = new FileOutputStream(file);
             // The ad is hidden and the frame made opaque only for the capture, so neither shows in
             // the saved image. Both are restored before compressing.
             adView.setVisibility(View.INVISIBLE);
@@ -710,6 +709,9 @@ public class MainActivity extends Activity{
             e.printStackTrace();
             Toast.makeText(this, "May be not enough space. Please free some space", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
+            // A failed capture leaves no partial file, and the caller does not count it as saved.
+            file.delete();
+            throw new IOException(e);
         }
         System.gc();
     }

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -163,6 +164,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.btnsave).performClick();
         assertFalse(activity.hasSaved);
         assertEquals(222, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertArrayEquals(STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
         shadowOf(app).grantPermissions(STORAGE);
         activity.onRequestPermissionsResult(222, STORAGE,
