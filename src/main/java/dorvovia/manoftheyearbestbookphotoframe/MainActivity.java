@@ -100,7 +100,7 @@ public class MainActivity extends Activity{
     private ImageView btnFrame = null;
     private ImageView btneffects = null;
     private ImageView btnsave = null;
-    private ImageView frntscreen = null;
+    private ImageView frameView = null;
 
     private View gridView;
     private int textColor = 0;
@@ -120,12 +120,12 @@ public class MainActivity extends Activity{
 
     private RelativeLayout mainFrame;
     MultiTouchView multiTouchView;
-    Bitmap[] mThumbIds;
+    Bitmap[] frameThumbs;
     /**
      * Private frame files, in the order listFiles returns them. Their indices come before the
      * asset frames in every grid position.
      */
-    private ArrayList<File> fl = new ArrayList<File>();
+    private ArrayList<File> privateFrames = new ArrayList<File>();
     private GridView gridview;
     private GridView gridvieweffect;
     private ImageAdapter imageAdapter = null;
@@ -142,7 +142,7 @@ public class MainActivity extends Activity{
 
         setContentView(R.layout.activity_main);
 
-        frntscreen = (ImageView) findViewById(R.id.imageView1);
+        frameView = (ImageView) findViewById(R.id.imageView1);
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
@@ -153,7 +153,7 @@ public class MainActivity extends Activity{
 
         // The frame is drawn at 0.8 alpha while editing. saveImage raises it to 1 only for the
         // capture.
-        frntscreen.setAlpha(0.8f);
+        frameView.setAlpha(0.8f);
 
 
         // getDir creates this app-private folder if it does not already exist.
@@ -167,7 +167,7 @@ public class MainActivity extends Activity{
         };
 
         for (File f : dir.listFiles(filter)) {
-            fl.add(f);
+            privateFrames.add(f);
         }
 
 
@@ -213,19 +213,19 @@ public class MainActivity extends Activity{
         findViewById(R.id.btn_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showChangeLangDialog();
+                showAddTextDialog();
             }
         });
 
-        // The thumbnail array holds the private frames first, at 0 to fl.size()-1, and the asset
-        // frames after them. For example, 2 private files and 1 asset frame give a length of 3,
-        // with the asset thumbnail at index 2.
-        mThumbIds = new Bitmap[Frames.length + (fl == null? 0: fl.size())];
+        // The thumbnail array holds the private frames first, at 0 to privateFrames.size()-1, and
+        // the asset frames after them. For example, 2 private files and 1 asset frame give a length
+        // of 3, with the asset thumbnail at index 2.
+        frameThumbs = new Bitmap[Frames.length + (privateFrames == null? 0: privateFrames.size())];
         int i = 0;
         try {
-            if(fl != null){
-                for (i = 0; i < fl.size(); i++) {
-                    Bitmap bm = BitmapFactory.decodeFile(fl.get(i).getPath());
+            if(privateFrames != null){
+                for (i = 0; i < privateFrames.size(); i++) {
+                    Bitmap bm = BitmapFactory.decodeFile(privateFrames.get(i).getPath());
                     Bitmap scaled;
                     // Thumbnails are 150x100 for wide frames and 100x150 otherwise, scaled without
                     // filtering.
@@ -234,13 +234,13 @@ public class MainActivity extends Activity{
                     }else{
                         scaled = Bitmap.createScaledBitmap(bm, 100, 150, false);
                     }
-                    mThumbIds[i] = scaled;
+                    frameThumbs[i] = scaled;
                 }
             }
-            // This relies on i being left at fl.size() by the loop above, so asset thumbnails
-            // start right after the private ones. When fl is empty, i stays 0.
+            // This relies on i being left at privateFrames.size() by the loop above, so asset
+            // thumbnails start right after the private ones. When privateFrames is empty, i stays 0.
             for (int j = 0; j < Frames.length; j++) {
-                mThumbIds[i + j] = getBitmapFromAsset("thumb/" + Frames[j]);
+                frameThumbs[i + j] = getBitmapFromAsset("thumb/" + Frames[j]);
             }
         } catch (IOException e) {
 
@@ -251,7 +251,7 @@ public class MainActivity extends Activity{
         gridView = inflater.inflate(R.layout.framegrid, null);
 
         gridview = (GridView) gridView.findViewById(R.id.gridview);
-        imageAdapter = new ImageAdapter(MainActivity.this, mThumbIds, fl==null?0:fl.size());
+        imageAdapter = new ImageAdapter(MainActivity.this, frameThumbs, privateFrames==null?0:privateFrames.size());
         gridview.setAdapter(imageAdapter);
 
         gridview.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -261,14 +261,14 @@ public class MainActivity extends Activity{
                 mainFrame.removeView(gridView);
                 Bitmap bm = null;
                 try {
-                    if(fl != null){
-                        // A grid position below fl.size() names a private file. Any other position
-                        // names asset frame position - fl.size(). For example, with 2 private
-                        // files, position 2 loads Frames[0].
-                        if(position < fl.size()){
-                            bm = BitmapFactory.decodeFile(fl.get(position).getPath());
+                    if(privateFrames != null){
+                        // A grid position below privateFrames.size() names a private file. Any
+                        // other position names asset frame position - privateFrames.size(). For
+                        // example, with 2 private files, position 2 loads Frames[0].
+                        if(position < privateFrames.size()){
+                            bm = BitmapFactory.decodeFile(privateFrames.get(position).getPath());
                         }else{
-                            bm = getBitmapFromAsset("frame/" + Frames[position - fl.size()]);
+                            bm = getBitmapFromAsset("frame/" + Frames[position - privateFrames.size()]);
                         }
                     }else{
                         bm = getBitmapFromAsset("frame/" + Frames[position]);
@@ -295,43 +295,43 @@ public class MainActivity extends Activity{
 
             }
         });
-        alertDialog2 = new AlertDialog.Builder(MainActivity.this);
+        deleteFrameDialog = new AlertDialog.Builder(MainActivity.this);
 
         // Setting Dialog Title
-        alertDialog2.setTitle("Confirm Delete...");
+        deleteFrameDialog.setTitle("Confirm Delete...");
 
         // Setting Dialog Message
-        alertDialog2.setMessage("Are you sure you want delete this Frame?");
+        deleteFrameDialog.setMessage("Are you sure you want delete this Frame?");
 
         // Setting Icon to Dialog
-        alertDialog2.setIcon(R.drawable.delete);
+        deleteFrameDialog.setIcon(R.drawable.delete);
 
         // Setting Positive "Yes" Button
-        alertDialog2.setPositiveButton("YES",
+        deleteFrameDialog.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The file is deleted and its list entry removed while deleteframeposition
                         // still points at it. The thumbnails and adapter are then rebuilt so grid
-                        // positions line up with fl again.
-                        fl.get(deleteframeposition).delete();
-                        fl.remove(deleteframeposition);
-                        mThumbIds = new Bitmap[Frames.length + (fl == null? 0: fl.size())];
+                        // positions line up with privateFrames again.
+                        privateFrames.get(deleteframeposition).delete();
+                        privateFrames.remove(deleteframeposition);
+                        frameThumbs = new Bitmap[Frames.length + (privateFrames == null? 0: privateFrames.size())];
                         int i = 0;
                         try {
-                            if(fl != null){
-                                for (i = 0; i < fl.size(); i++) {
-                                    Bitmap bm = BitmapFactory.decodeFile(fl.get(i).getPath());
+                            if(privateFrames != null){
+                                for (i = 0; i < privateFrames.size(); i++) {
+                                    Bitmap bm = BitmapFactory.decodeFile(privateFrames.get(i).getPath());
                                     Bitmap scaled;
                                     if(bm.getWidth() > bm.getHeight()){
                                         scaled = Bitmap.createScaledBitmap(bm, 150, 100, false);
                                     }else{
                                         scaled = Bitmap.createScaledBitmap(bm, 100, 150, false);
                                     }
-                                    mThumbIds[i] = scaled;
+                                    frameThumbs[i] = scaled;
                                 }
                             }
                             for (int j = 0; j < Frames.length; j++) {
-                                mThumbIds[i + j] = getBitmapFromAsset("thumb/" + Frames[j]);
+                                frameThumbs[i + j] = getBitmapFromAsset("thumb/" + Frames[j]);
                             }
                         } catch (IOException e) {
 
@@ -339,7 +339,7 @@ public class MainActivity extends Activity{
                         }
                         // The adapter is replaced rather than updated because it is given the
                         // private-frame count, which has just changed.
-                        imageAdapter = new ImageAdapter(MainActivity.this, mThumbIds, fl.size());
+                        imageAdapter = new ImageAdapter(MainActivity.this, frameThumbs, privateFrames.size());
                         gridview.setAdapter(imageAdapter);
                         gridview.invalidateViews();
 
@@ -349,7 +349,7 @@ public class MainActivity extends Activity{
                 });
 
         // Setting Negative "NO" Button
-        alertDialog2.setNegativeButton("NO",
+        deleteFrameDialog.setNegativeButton("NO",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         Toast.makeText(getApplicationContext(), "You clicked NO",
@@ -364,9 +364,9 @@ public class MainActivity extends Activity{
             public boolean onItemLongClick(AdapterView<?> a, View v, int position, long id) {
                 // Only private frames can be deleted; a long press on an asset frame does nothing.
                 // Returning true consumes the press in both cases.
-                if(fl != null && position < fl.size() ){
+                if(privateFrames != null && position < privateFrames.size() ){
                     deleteframeposition = position;
-                    alertDialog2.show();
+                    deleteFrameDialog.show();
                 }
                 return true;
             }
@@ -685,7 +685,7 @@ public class MainActivity extends Activity{
             // The ad is hidden and the frame made opaque only for the capture, so neither shows in
             // the saved image. Both are restored before compressing.
             adView.setVisibility(View.INVISIBLE);
-            frntscreen.setAlpha(1f);
+            frameView.setAlpha(1f);
             mainFrame.setDrawingCacheEnabled(true);
 
             // The cache bitmap is copied before the cache is disabled, because disabling it
@@ -693,7 +693,7 @@ public class MainActivity extends Activity{
             Bitmap bmp = Bitmap.createBitmap(mainFrame.getDrawingCache());
 
             mainFrame.setDrawingCacheEnabled(false);
-            frntscreen.setAlpha(0.8f);
+            frameView.setAlpha(0.8f);
             adView.setVisibility(View.VISIBLE);
 
             // JPEG at quality 100, the highest setting.
@@ -807,7 +807,7 @@ public class MainActivity extends Activity{
     }
 
     //Dialog to add a coloured text sticker
-    public void showChangeLangDialog() {
+    public void showAddTextDialog() {
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         final LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.add_text_for_color, null);
@@ -871,11 +871,11 @@ public class MainActivity extends Activity{
                 int position = mViewPager.getCurrentItem();
                 Bitmap bm = null;
                 try {
-                    if(fl != null){
-                        if(position < fl.size()){
-                            bm = BitmapFactory.decodeFile(fl.get(position).getPath());
+                    if(privateFrames != null){
+                        if(position < privateFrames.size()){
+                            bm = BitmapFactory.decodeFile(privateFrames.get(position).getPath());
                         }else{
-                            bm = getBitmapFromAsset("frame/" + Frames[position - fl.size()]);
+                            bm = getBitmapFromAsset("frame/" + Frames[position - privateFrames.size()]);
                         }
                     }else{
                         bm = getBitmapFromAsset("frame/" + Frames[position]);
@@ -965,5 +965,5 @@ public class MainActivity extends Activity{
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
-    AlertDialog.Builder alertDialog2;
+    AlertDialog.Builder deleteFrameDialog;
 }
