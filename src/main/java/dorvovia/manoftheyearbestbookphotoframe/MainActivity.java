@@ -194,9 +194,7 @@ public class MainActivity extends Activity{
             adBanner.setAdSize(AdSize.SMART_BANNER);
             adBanner.loadAd(new AdRequest.Builder().build());
 
-            RelativeLayout bannerLayout   = (RelativeLayout) findViewById(R.id.adView);
-
-            bannerLayout.addView(adBanner);
+            adView.addView(adBanner);
         }
 
         // The leading "/" lets this be appended straight to a base directory path.
@@ -257,7 +255,6 @@ public class MainActivity extends Activity{
         gridview.setOnItemClickListener(new GridView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 
-                RelativeLayout mainFrame = (RelativeLayout) findViewById(R.id.mainFrame);
                 mainFrame.removeView(gridView);
                 Bitmap bm = null;
                 try {
@@ -273,7 +270,7 @@ public class MainActivity extends Activity{
                     }else{
                         bm = getBitmapFromAsset("frame/" + Frames[position]);
                     }
-                    ((ImageView) findViewById(R.id.imageView1)).setImageBitmap(bm);
+                    frameView.setImageBitmap(bm);
                 } catch (IOException e) {
 
                     e.printStackTrace();
@@ -287,7 +284,7 @@ public class MainActivity extends Activity{
                 }
 
 
-                ((ImageView) findViewById(R.id.imageView1)).bringToFront();
+                frameView.bringToFront();
                 adView.bringToFront();
                 stickerView.bringToFront();
 
@@ -380,7 +377,6 @@ public class MainActivity extends Activity{
         gridvieweffect.setOnItemClickListener(new GridView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
 
-                RelativeLayout mainFrame = (RelativeLayout) findViewById(R.id.mainFrame);
                 mainFrame.removeView(gridEffect);
 
                 // The interstitial is shown only if one has already loaded. onAdClosed then
@@ -482,8 +478,6 @@ public class MainActivity extends Activity{
         btneffects.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-
-                RelativeLayout mainFrame = (RelativeLayout) findViewById(R.id.mainFrame);
                 View gridViewCheck = mainFrame.findViewById(R.id.grideffect);
 
                 // grideffect is found only while gridEffect is attached, so this button toggles
@@ -531,10 +525,7 @@ public class MainActivity extends Activity{
 
         Matrix m = new Matrix();
         m.preScale(-1, 1);
-        Bitmap srcBitmap = src;
-        Bitmap dst = Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight(), m, true);
-
-        return dst;
+        return Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
     }
 
     /**
@@ -564,7 +555,6 @@ public class MainActivity extends Activity{
             mainSection.getLayoutParams().height = LinearLayout.LayoutParams.FILL_PARENT;
             mainSection.getLayoutParams().width = height;
 
-            RelativeLayout mainFrame = (RelativeLayout) findViewById(R.id.mainFrame);
             RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
             layoutparams.addRule(RelativeLayout.RIGHT_OF, R.id.mainsec);
@@ -574,8 +564,8 @@ public class MainActivity extends Activity{
                 adBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
                 adBanner.setAdSize(AdSize.BANNER);
                 adBanner.loadAd(new AdRequest.Builder().build());
-                ((RelativeLayout) findViewById(R.id.adView)).removeAllViews();
-                ((RelativeLayout) findViewById(R.id.adView)).addView(adBanner);
+                adView.removeAllViews();
+                adView.addView(adBanner);
                 adView.bringToFront();
             }
 
@@ -588,7 +578,6 @@ public class MainActivity extends Activity{
                 mainSection.getLayoutParams().width = LinearLayout.LayoutParams.FILL_PARENT;
                 mainSection.getLayoutParams().height = width;
 
-                RelativeLayout mainFrame = (RelativeLayout) findViewById(R.id.mainFrame);
                 RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
                 layoutparams.addRule(RelativeLayout.ABOVE, R.id.mainsec);
@@ -598,8 +587,8 @@ public class MainActivity extends Activity{
                     adBanner.setAdUnitId(getString(R.string.banner_ad_unit_id));
                     adBanner.setAdSize(AdSize.SMART_BANNER);
                     adBanner.loadAd(new AdRequest.Builder().build());
-                    ((RelativeLayout) findViewById(R.id.adView)).removeAllViews();
-                    ((RelativeLayout) findViewById(R.id.adView)).addView(adBanner);
+                    adView.removeAllViews();
+                    adView.addView(adBanner);
                     adView.bringToFront();
                 }
 
@@ -615,13 +604,13 @@ public class MainActivity extends Activity{
             // Only the first picked image is used
             Image image = ImagePicker.getFirstImageOrNull(data);
 
-            Bitmap picked = itemBitmap = BitmapFactory.decodeFile(image.getPath());
+            itemBitmap = BitmapFactory.decodeFile(image.getPath());
 
             // The first picked image creates the pinch widget. Later picks only replace its image.
             if(PinchWidget.objcount == 0){
-                multiTouchView.setPinchWidget(picked, 1);
+                multiTouchView.setPinchWidget(itemBitmap, 1);
             }else{
-                PinchWidget.setImage(picked);
+                PinchWidget.setImage(itemBitmap);
 
             }
             multiTouchView.invalidate();
@@ -880,7 +869,7 @@ public class MainActivity extends Activity{
                     }else{
                         bm = getBitmapFromAsset("frame/" + Frames[position]);
                     }
-                    ((ImageView) findViewById(R.id.imageView1)).setImageBitmap(bm);
+                    frameView.setImageBitmap(bm);
                 } catch (IOException e) {
 
                     e.printStackTrace();
@@ -892,7 +881,7 @@ public class MainActivity extends Activity{
                 }
 
 
-                ((ImageView) findViewById(R.id.imageView1)).bringToFront();
+                frameView.bringToFront();
                 adView.bringToFront();
                 stickerView.bringToFront();
 
