@@ -142,8 +142,8 @@ public class MainActivity extends Activity{
 
         setContentView(R.layout.activity_main);
 
-        frameView = (ImageView) findViewById(R.id.imageView1);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
+        frameView = findViewById(R.id.imageView1);
+        stickerView = findViewById(R.id.sticker_view);
         deleteIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close_white_18dp), BitmapStickerIcon.LEFT_TOP);
         deleteIcon.setIconEvent(new DeleteIconEvent());
         zoomIcon = new BitmapStickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale_white_18dp), BitmapStickerIcon.RIGHT_BOTTOM);
@@ -186,7 +186,7 @@ public class MainActivity extends Activity{
         });
 
 
-        adView = (RelativeLayout) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // The banner is added only if a network is connected when the activity is created.
         if (isNetworkAvailable()) {
             AdView adBanner  = new AdView(this);
@@ -200,13 +200,13 @@ public class MainActivity extends Activity{
         // The leading "/" lets this be appended straight to a base directory path.
         newFolder = "/" + getString(R.string.folder_name);
 
-        multiTouchView = (MultiTouchView) findViewById(R.id.canvas_view);
+        multiTouchView = findViewById(R.id.canvas_view);
 
         Drawable drawable = getResources().getDrawable(R.drawable.a1dflt);
         itemBitmap = ((BitmapDrawable) drawable).getBitmap();
         multiTouchView.setPinchWidget(itemBitmap);
 
-        mainFrame = (RelativeLayout) findViewById(R.id.mainFrame);
+        mainFrame = findViewById(R.id.mainFrame);
 
         findViewById(R.id.btn_text).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -248,7 +248,7 @@ public class MainActivity extends Activity{
         LayoutInflater inflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         gridView = inflater.inflate(R.layout.framegrid, null);
 
-        gridview = (GridView) gridView.findViewById(R.id.gridview);
+        gridview = gridView.findViewById(R.id.gridview);
         imageAdapter = new ImageAdapter(MainActivity.this, frameThumbs, privateFrames==null?0:privateFrames.size());
         gridview.setAdapter(imageAdapter);
 
@@ -371,7 +371,7 @@ public class MainActivity extends Activity{
 
         gridEffect = inflater.inflate(R.layout.effectgrid, null);
 
-        gridvieweffect = (GridView) gridEffect.findViewById(R.id.grideffect);
+        gridvieweffect = gridEffect.findViewById(R.id.grideffect);
         gridvieweffect.setAdapter(new EffectImageAdapter(this));
 
         gridvieweffect.setOnItemClickListener(new GridView.OnItemClickListener() {
@@ -424,7 +424,7 @@ public class MainActivity extends Activity{
             }
         });
 
-        btnSelectImage = (ImageView) findViewById(R.id.btncamera);
+        btnSelectImage = findViewById(R.id.btncamera);
         btnSelectImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (inter.isLoaded()) {
@@ -445,7 +445,7 @@ public class MainActivity extends Activity{
             }
         });
 
-        btnFlipImage = (ImageView) findViewById(R.id.btngallery);
+        btnFlipImage = findViewById(R.id.btngallery);
         btnFlipImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -455,7 +455,7 @@ public class MainActivity extends Activity{
             }
         });
 
-        btnFrame = (ImageView) findViewById(R.id.btnframes);
+        btnFrame = findViewById(R.id.btnframes);
         btnFrame.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 showImageSwipeDialog();
@@ -474,7 +474,7 @@ public class MainActivity extends Activity{
             }
         });
 
-        btneffects = (ImageView) findViewById(R.id.btneffects);
+        btneffects = findViewById(R.id.btneffects);
         btneffects.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -490,7 +490,7 @@ public class MainActivity extends Activity{
             }
         });
 
-        btnsave = (ImageView) findViewById(R.id.btnsave);
+        btnsave = findViewById(R.id.btnsave);
         btnsave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                requestSavePermissions();
@@ -546,7 +546,7 @@ public class MainActivity extends Activity{
         super.onConfigurationChanged(newConfig);
 
         if(newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE){
-            LinearLayout mainSection = (LinearLayout) findViewById(R.id.mainsec);
+            LinearLayout mainSection = findViewById(R.id.mainsec);
             mainSection.setOrientation(LinearLayout.VERTICAL);
             // The current height is read before the layout params change, so the tool strip keeps
             // its thickness when it turns from a row into a column. For example, a 200-pixel-high
@@ -570,7 +570,7 @@ public class MainActivity extends Activity{
             }
 
         }else if (newConfig.orientation== Configuration.ORIENTATION_PORTRAIT){
-                LinearLayout mainSection = (LinearLayout) findViewById(R.id.mainsec);
+                LinearLayout mainSection = findViewById(R.id.mainsec);
                 mainSection.setOrientation(LinearLayout.HORIZONTAL);
                 // This is the portrait mirror of the landscape branch: the column's width becomes
                 // the row's height.
@@ -801,10 +801,10 @@ public class MainActivity extends Activity{
         final LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.add_text_for_color, null);
 
-        final LineColorPicker picker = (LineColorPicker) dialogView.findViewById(R.id.picker);
+        final LineColorPicker picker = dialogView.findViewById(R.id.picker);
 
-        final TextView tvAddText = (TextView) dialogView.findViewById(R.id.tvAddText);
-        final EditText etText = (EditText) dialogView.findViewById(R.id.etText);
+        final TextView tvAddText = dialogView.findViewById(R.id.tvAddText);
+        final EditText etText = dialogView.findViewById(R.id.etText);
 
         dialogBuilder.setView(dialogView);
         final AlertDialog dialog = dialogBuilder.create();
@@ -842,8 +842,8 @@ public class MainActivity extends Activity{
         final View dialogView = inflater.inflate(R.layout.image_slide_dialog, null);
 
         CustomPagerAdapter mCustomPagerAdapter = new CustomPagerAdapter(this, Frames);
-        final ViewPager mViewPager = (ViewPager) dialogView.findViewById(R.id.pager);
-        Button btnSelect = (Button) dialogView.findViewById(R.id.btn_select);
+        final ViewPager mViewPager = dialogView.findViewById(R.id.pager);
+        Button btnSelect = dialogView.findViewById(R.id.btn_select);
 
         mViewPager.setAdapter(mCustomPagerAdapter);
 
