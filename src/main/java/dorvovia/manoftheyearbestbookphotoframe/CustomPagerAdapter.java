@@ -26,7 +26,7 @@ public class CustomPagerAdapter extends PagerAdapter {
     public CustomPagerAdapter(Context context, String[] frames) {
         this.context = context;
         this.frames = frames;
-        privateFrames = context.getDir(context.getString(R.string.server_folder_name), 0)
+        privateFrames = context.getDir(context.getString(R.string.server_folder_name), Context.MODE_PRIVATE)
                 .listFiles(new FilenameFilter() {
                     public boolean accept(File dir, String name) {
                         return name.startsWith("pnf");

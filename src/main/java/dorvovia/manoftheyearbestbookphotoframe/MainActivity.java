@@ -157,7 +157,7 @@ public class MainActivity extends Activity{
 
 
         // getDir creates this app-private folder if it does not already exist.
-        File dir = getDir(getString(R.string.server_folder_name), 0).getAbsoluteFile();
+        File dir = getDir(getString(R.string.server_folder_name), MODE_PRIVATE).getAbsoluteFile();
 
         // Frames stored in the private folder are prefixed with "pnf"
         FilenameFilter filter = new FilenameFilter() {
@@ -545,7 +545,7 @@ public class MainActivity extends Activity{
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if(newConfig.orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE){
+        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             LinearLayout mainSection = findViewById(R.id.mainsec);
             mainSection.setOrientation(LinearLayout.VERTICAL);
             // The current height is read before the layout params change, so the tool strip keeps
@@ -622,8 +622,8 @@ public class MainActivity extends Activity{
     }
 
     public static boolean isSdPresent() {
-        return android.os.Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED);
+        return Environment.getExternalStorageState().equals(
+                Environment.MEDIA_MOUNTED);
 
     }
 
@@ -741,7 +741,7 @@ public class MainActivity extends Activity{
         // Back exits at once only after a save has finished in this session. Otherwise the user
         // must confirm leaving.
         if (hasSaved) {
-            Toast.makeText(this, getString(R.string.good_work), 0).show();
+            Toast.makeText(this, getString(R.string.good_work), Toast.LENGTH_SHORT).show();
             super.onBackPressed();
 
         } else {

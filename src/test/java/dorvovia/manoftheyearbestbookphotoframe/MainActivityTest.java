@@ -102,7 +102,7 @@ public class MainActivityTest {
     private File privateFrame(String name, int width, int height) throws Exception {
         Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.RED);
-        File file = new File(app.getDir(app.getString(R.string.server_folder_name), 0), name);
+        File file = new File(app.getDir(app.getString(R.string.server_folder_name), Context.MODE_PRIVATE), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             frame.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
