@@ -125,7 +125,7 @@ public class MainActivity extends Activity{
      * Private frame files, in the order listFiles returns them. Their indices come before the
      * asset frames in every grid position.
      */
-    private ArrayList<File> privateFrames = new ArrayList<File>();
+    ArrayList<File> privateFrames = new ArrayList<File>();
     private GridView gridview;
     private GridView gridvieweffect;
     private ImageAdapter imageAdapter = null;
@@ -711,7 +711,7 @@ public class MainActivity extends Activity{
      * Reads a bitmap from the app's assets by relative path, such as "thumb/..." or "frame/...".
      * The stream is closed only if decoding returns normally.
      */
-    private Bitmap getBitmapFromAsset(String strName) throws IOException {
+    Bitmap getBitmapFromAsset(String strName) throws IOException {
         AssetManager assetManager = getAssets();
 
         InputStream istr = assetManager.open(strName);
